@@ -66,6 +66,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public class CoreActivity extends AppCompatActivity {
     String ymData;
     String processedHtml;
     String balanceText;
-    String apiUrl = "http://backend.example/btn/";
+    String apiUrl = System.getProperty("backend.url", "http://backend.example/btn/");
     String platinumUrl;
     String twentyFourUrl;
     String deluxUrl;
@@ -561,34 +562,34 @@ public class CoreActivity extends AppCompatActivity {
 
             if (apiResponseData.has("lnk")) {
                 if (deepLinkPath != null) {
-                    finalLink = org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT)) + deepLinkPath;
+                    finalLink = StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT)) + deepLinkPath;
                 } else {
-                    finalLink = org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT));
+                    finalLink = StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT));
                 }
                 if (isFirstTime) {
                     prefsEditor = prefs.edit();
-                    prefsEditor.putString("tgUrl", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("tgUrl"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("aUrl", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("pUrl", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("pUrl"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("bc", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("bc"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("ym", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("ym"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("f1", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("f1"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("f2", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("f2"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("f3", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("f3"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("f4", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("f4"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("f5", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("f5"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("mega", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("mega"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("rox", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("rox"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("klyb", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("klyb"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("fresh", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("fresh"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("sl", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("sl"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("col", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("col"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("frank", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("frank"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("cuz", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("cuz"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("tG", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("tG"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("ch", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("ch"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("pch", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("pch"), android.util.Base64.DEFAULT)));
-                    prefsEditor.putString("af", org.a.a.a.a.a_2.a(android.util.Base64.decode(apiResponseData.getString("af"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("tgUrl", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("tgUrl"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("aUrl", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("lnk"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("pUrl", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("pUrl"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("bc", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("bc"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("ym", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("ym"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("f1", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("f1"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("f2", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("f2"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("f3", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("f3"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("f4", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("f4"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("f5", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("f5"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("mega", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("mega"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("rox", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("rox"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("klyb", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("klyb"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("fresh", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("fresh"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("sl", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("sl"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("col", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("col"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("frank", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("frank"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("cuz", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("cuz"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("tG", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("tG"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("ch", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("ch"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("pch", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("pch"), android.util.Base64.DEFAULT)));
+                    prefsEditor.putString("af", StringUtils.newStringUtf8(android.util.Base64.decode(apiResponseData.getString("af"), android.util.Base64.DEFAULT)));
                     prefsEditor.apply();
                 }
             } else {

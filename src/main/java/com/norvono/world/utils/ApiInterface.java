@@ -1,10 +1,10 @@
 package com.norvono.world.utils;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiInterface {
 
@@ -12,6 +12,6 @@ public interface ApiInterface {
      * The target code is the first argument, sent as "symbols"; the base code is second, sent as
      * "base".
      */
-    @f(a = "latest")
-    Call<m> getCurrencyRate(@t(a = "symbols") String targetCurrency, @t(a = "base") String baseCurrency);
+    @GET("latest")
+    Call<JsonObject> getCurrencyRate(@Query("symbols") String targetCurrency, @Query("base") String baseCurrency);
 }

@@ -1,6 +1,7 @@
 package com.norvono.world.utils;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
@@ -14,7 +15,7 @@ public class RetrofitClient {
 
         if (retrofit == null) {
 
-            retrofit = new Retrofit.Builder().baseUrl("https://api.exchangeratesapi.io/").addConverterFactory(retrofit2.a.a.a_2.a()).build();
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("rates.url", "https://api.exchangeratesapi.io/")).addConverterFactory(GsonConverterFactory.create()).build();
         }
 
         return retrofit;

@@ -1,0 +1,15 @@
+// Plain stand-in for the Branch deep-link SDK's error; the Branch stand-in never reports one.
+package io.branch.referral;
+
+public class BranchError {
+
+    private final String message;
+
+    public BranchError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
