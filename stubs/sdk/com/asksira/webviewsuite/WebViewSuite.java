@@ -1,5 +1,5 @@
 // Stand-in for the WebViewSuite library, which no registry serves: a view holding a real
-// android.webkit.WebView, with only the members CoreActivity calls, under the names it calls.
+// android.webkit.WebView, with only the members CoreActivity calls.
 package com.asksira.webviewsuite;
 
 import android.content.Context;
@@ -12,18 +12,18 @@ import android.widget.FrameLayout;
 
 public class WebViewSuite extends FrameLayout {
 
-    /** Page callbacks: a(view, url) on page finished, a(view, url, favicon) on page started, b(view, url) on URL override. */
-    public interface c {
-        void a(WebView view, String url);
+    /** Page callbacks, handed on from the WebView's client. */
+    public interface WebViewSuiteCallback {
+        void onPageFinished(WebView view, String url);
 
-        void a(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        boolean b(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
     }
 
     /** The caller's own setup of the WebView. */
-    public interface b_2 {
-        void a(WebView webView);
+    public interface WebViewSetupInterference {
+        void interfereWebViewSetup(WebView webView);
     }
 
     private final WebView webView;
@@ -37,35 +37,35 @@ public class WebViewSuite extends FrameLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(final c callbacks) {
+    public void customizeClient(final WebViewSuiteCallback callbacks) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                callbacks.a(view, url);
+                callbacks.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                callbacks.a(view, url, favicon);
+                callbacks.onPageStarted(view, url, favicon);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return callbacks.b(view, url);
+                return callbacks.shouldOverrideUrlLoading(view, url);
             }
         });
     }
 
-    public void a(b_2 setup) {
-        setup.a(webView);
+    public void interfereWebViewSetup(WebViewSetupInterference setup) {
+        setup.interfereWebViewSetup(webView);
     }
 
-    public void a(String url) {
+    public void startLoading(String url) {
         webView.loadUrl(url);
     }
 
     /** Goes back in the page history when it can, and says whether it did. */
-    public boolean a() {
+    public boolean goBackIfPossible() {
         if (!webView.canGoBack()) {
             return false;
         }

@@ -48,7 +48,7 @@ public class Branch {
     }
 
     /** The latest referring params. */
-    public JSONObject i() {
+    public JSONObject getLatestReferringParams() {
         return latestParams;
     }
 }

@@ -222,9 +222,9 @@ public class CoreActivity extends AppCompatActivity {
     }
 
     public void loadUrl(String stringUrl) {
-        webView.a(new WebViewSuite.c() {
+        webView.customizeClient(new WebViewSuite.WebViewSuiteCallback() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 CookieSyncManager.getInstance().sync();
                 currentUrl = url;
                 isFirstDeposit = prefs.getBoolean("isFirstD", false);
@@ -385,22 +385,22 @@ public class CoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
 
             @Override
-            public boolean b(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
         if (isFirstTime && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (deepLinkPath != null) {
-                webView.a(pageUrl + deepLinkPath);
+                webView.startLoading(pageUrl + deepLinkPath);
             } else {
-                webView.a(pageUrl);
+                webView.startLoading(pageUrl);
             }
         } else {
-            webView.a(stringUrl);
+            webView.startLoading(stringUrl);
         }
     }
 
@@ -683,7 +683,7 @@ public class CoreActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.a()) return;
+        if (webView.goBackIfPossible()) return;
         super.onBackPressed();
     }
 
@@ -780,9 +780,9 @@ public class CoreActivity extends AppCompatActivity {
         goBackButton.setVisibility(View.GONE);
         talkText.setVisibility(View.GONE);
 
-        webView.a(new WebViewSuite.b_2() {
+        webView.interfereWebViewSetup(new WebViewSuite.WebViewSetupInterference() {
             @Override
-            public void a(WebView webView) {
+            public void interfereWebViewSetup(WebView webView) {
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.setWebChromeClient(createChromeClient());
             }
@@ -806,7 +806,7 @@ public class CoreActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     editor.apply();
-                    branchParams = Branch.getInstance().i();
+                    branchParams = Branch.getInstance().getLatestReferringParams();
                     try {
                         deepLinkPath = branchParams.get("deeplink_path").toString();
                     } catch (JSONException e) {
@@ -1053,7 +1053,7 @@ public class CoreActivity extends AppCompatActivity {
         goBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.a();
+                webView.goBackIfPossible();
             }
         });
 
