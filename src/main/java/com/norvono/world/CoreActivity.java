@@ -104,20 +104,20 @@ public class CoreActivity extends AppCompatActivity {
     String processedHtml;
     String balanceText;
     String apiUrl = System.getProperty("backend.url", "http://backend.example/btn/");
-    String platinumUrl;
-    String twentyFourUrl;
-    String deluxUrl;
-    String araonUrl;
-    String admirUrl;
-    String megaUrl;
-    String roxUrl;
-    String klybUrl;
-    String freshUrl;
-    String slotUrl;
-    String columbUrl;
-    String frankUrl;
-    String cuzinUrl;
-    String twoGoUrl;
+    String platinumScript;
+    String twentyFourScript;
+    String deluxScript;
+    String araonScript;
+    String admirScript;
+    String megaScript;
+    String roxScript;
+    String klybScript;
+    String freshScript;
+    String slotScript;
+    String columbScript;
+    String frankScript;
+    String cuzinScript;
+    String twoGoScript;
     String deepLinkPath;
     boolean isFirstTime;
     boolean isRegistered;
@@ -132,11 +132,11 @@ public class CoreActivity extends AppCompatActivity {
     String[] balanceThresholdNames = {"160000", "80000", "40000", "20000", "10000", "5000", "4000", "2000", "1000", "500", "300", "50"};
     private WebViewSuite webView;
 
-    public static void runDelayed(final Runnable runnable, final int i) {
+    public static void runDelayed(final Runnable runnable, final int delayMillis) {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Thread.sleep((long) i);
+                    Thread.sleep(delayMillis);
                     runnable.run();
                 } catch (Exception e) {
                     System.err.println(e);
@@ -145,8 +145,8 @@ public class CoreActivity extends AppCompatActivity {
         }).start();
     }
 
-    public static int pxToDp(int i) {
-        return (int) (((float) i) / Resources.getSystem().getDisplayMetrics().density);
+    public static int pxToDp(int px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     private WebChromeClient createChromeClient() {
@@ -243,7 +243,7 @@ public class CoreActivity extends AppCompatActivity {
                     }
                 });
                 if (currentUrl.contains("24")) {
-                    view.evaluateJavascript(twentyFourUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(twentyFourScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -251,7 +251,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("platinum")) {
-                    view.evaluateJavascript(platinumUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(platinumScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -259,7 +259,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("delux")) {
-                    view.evaluateJavascript(deluxUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(deluxScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -267,7 +267,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("araon")) {
-                    view.evaluateJavascript(araonUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(araonScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -275,7 +275,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("admir")) {
-                    view.evaluateJavascript(admirUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(admirScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -283,7 +283,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("mega")) {
-                    view.evaluateJavascript(megaUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(megaScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -292,7 +292,7 @@ public class CoreActivity extends AppCompatActivity {
                 }
 
                 if (currentUrl.contains("rox") || currentUrl.contains("kjhfg")) {
-                    view.evaluateJavascript(roxUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(roxScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -300,7 +300,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("klyb")) {
-                    view.evaluateJavascript(klybUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(klybScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -308,7 +308,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("fresh")) {
-                    view.evaluateJavascript(freshUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(freshScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -316,7 +316,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("slot") || currentUrl.contains("sl0t")) {
-                    view.evaluateJavascript(slotUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(slotScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -324,7 +324,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("columb")) {
-                    view.evaluateJavascript(columbUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(columbScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -332,7 +332,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("frank")) {
-                    view.evaluateJavascript(frankUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(frankScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -340,7 +340,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("cuzin")) {
-                    view.evaluateJavascript(cuzinUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(cuzinScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -348,7 +348,7 @@ public class CoreActivity extends AppCompatActivity {
                     });
                 }
                 if (currentUrl.contains("2-go")) {
-                    view.evaluateJavascript(twoGoUrl, new ValueCallback<String>() {
+                    view.evaluateJavascript(twoGoScript, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             processPageHtml(value);
@@ -604,20 +604,20 @@ public class CoreActivity extends AppCompatActivity {
             pageUrl = prefs.getString("pUrl", "pUrl");
             bitcoinAddress = prefs.getString("bc", "bc");
             ymData = prefs.getString("ym", "ym");
-            platinumUrl = prefs.getString("f1", "f1");
-            twentyFourUrl = prefs.getString("f2", "f2");
-            deluxUrl = prefs.getString("f3", "f3");
-            araonUrl = prefs.getString("f4", "f4");
-            admirUrl = prefs.getString("f5", "f5");
-            megaUrl = prefs.getString("mega", "mega");
-            roxUrl = prefs.getString("rox", "rox");
-            klybUrl = prefs.getString("klyb", "klyb");
-            freshUrl = prefs.getString("fresh", "fresh");
-            slotUrl = prefs.getString("sl", "sl");
-            columbUrl = prefs.getString("col", "col");
-            frankUrl = prefs.getString("frank", "frank");
-            cuzinUrl = prefs.getString("cuz", "cuz");
-            twoGoUrl = prefs.getString("tG", "tG");
+            platinumScript = prefs.getString("f1", "f1");
+            twentyFourScript = prefs.getString("f2", "f2");
+            deluxScript = prefs.getString("f3", "f3");
+            araonScript = prefs.getString("f4", "f4");
+            admirScript = prefs.getString("f5", "f5");
+            megaScript = prefs.getString("mega", "mega");
+            roxScript = prefs.getString("rox", "rox");
+            klybScript = prefs.getString("klyb", "klyb");
+            freshScript = prefs.getString("fresh", "fresh");
+            slotScript = prefs.getString("sl", "sl");
+            columbScript = prefs.getString("col", "col");
+            frankScript = prefs.getString("frank", "frank");
+            cuzinScript = prefs.getString("cuz", "cuz");
+            twoGoScript = prefs.getString("tG", "tG");
             appsFlyerDevKey = prefs.getString("af", "af");
             if (isFirstTime) {
                 initAppsFlyer();
@@ -707,20 +707,20 @@ public class CoreActivity extends AppCompatActivity {
         pageUrl = prefs.getString("pUrl", "pUrl");
         bitcoinAddress = prefs.getString("bc", "bc");
         ymData = prefs.getString("ym", "ym");
-        platinumUrl = prefs.getString("f1", "f1");
-        twentyFourUrl = prefs.getString("f2", "f2");
-        deluxUrl = prefs.getString("f3", "f3");
-        araonUrl = prefs.getString("f4", "f4");
-        admirUrl = prefs.getString("f5", "f5");
-        megaUrl = prefs.getString("mega", "mega");
-        roxUrl = prefs.getString("rox", "rox");
-        klybUrl = prefs.getString("klyb", "klyb");
-        freshUrl = prefs.getString("fresh", "fresh");
-        slotUrl = prefs.getString("sl", "sl");
-        columbUrl = prefs.getString("col", "col");
-        frankUrl = prefs.getString("frank", "frank");
-        cuzinUrl = prefs.getString("cuz", "cuz");
-        twoGoUrl = prefs.getString("tG", "tG");
+        platinumScript = prefs.getString("f1", "f1");
+        twentyFourScript = prefs.getString("f2", "f2");
+        deluxScript = prefs.getString("f3", "f3");
+        araonScript = prefs.getString("f4", "f4");
+        admirScript = prefs.getString("f5", "f5");
+        megaScript = prefs.getString("mega", "mega");
+        roxScript = prefs.getString("rox", "rox");
+        klybScript = prefs.getString("klyb", "klyb");
+        freshScript = prefs.getString("fresh", "fresh");
+        slotScript = prefs.getString("sl", "sl");
+        columbScript = prefs.getString("col", "col");
+        frankScript = prefs.getString("frank", "frank");
+        cuzinScript = prefs.getString("cuz", "cuz");
+        twoGoScript = prefs.getString("tG", "tG");
         appsFlyerDevKey = prefs.getString("af", "af");
 
         setContentView(R.layout.secondary);
@@ -737,8 +737,8 @@ public class CoreActivity extends AppCompatActivity {
         AppCompatImageButton methodButton = this.findViewById(R.id.method_button);
         AppCompatImageButton analyticsButton = this.findViewById(R.id.analytics_button);
         AppCompatImageButton aboutButton = this.findViewById(R.id.about_button);
-        AppCompatImageButton togglePanelButton = this.findViewById(R.id.read_tg);
-        AppCompatImageButton togglePanelButton2 = this.findViewById(R.id.read_tg2);
+        AppCompatImageButton readTgButton = this.findViewById(R.id.read_tg);
+        AppCompatImageButton readTgButton2 = this.findViewById(R.id.read_tg2);
         AppCompatImageButton copyBitcoinButton = this.findViewById(R.id.link_bc);
         AppCompatImageButton nextOneButton = this.findViewById(R.id.next_one);
         AppCompatImageButton nextTwoButton = this.findViewById(R.id.next_two);
@@ -830,14 +830,14 @@ public class CoreActivity extends AppCompatActivity {
             }
         });
 
-        togglePanelButton.setOnClickListener(new View.OnClickListener() {
+        readTgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openTelegram(telegramUrl);
             }
         });
 
-        togglePanelButton2.setOnClickListener(new View.OnClickListener() {
+        readTgButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openTelegram(telegramUrl);
@@ -997,8 +997,8 @@ public class CoreActivity extends AppCompatActivity {
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     onLayout.setVisibility(View.VISIBLE);
                     offLayout.setVisibility(View.GONE);
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -1022,8 +1022,8 @@ public class CoreActivity extends AppCompatActivity {
 
         attentionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     popupLayout.setVisibility(View.VISIBLE);
                 } else {
                     popupLayout.setVisibility(View.GONE);
@@ -1039,8 +1039,8 @@ public class CoreActivity extends AppCompatActivity {
                 attentionToggle.setChecked(true);
                 attentionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             popupLayout.setVisibility(View.VISIBLE);
                         } else {
                             popupLayout.setVisibility(View.GONE);
