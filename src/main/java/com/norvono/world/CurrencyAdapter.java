@@ -82,9 +82,9 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
 
             holder = new ViewHolder();
 
-            holder.flagImage = (CircleImageView) view.findViewById(R.id.imgFlag);
-            holder.codeView = (TextView) view.findViewById(R.id.txtCurrencyCode);
-            holder.nameView = (TextView) view.findViewById(R.id.txtCurrencyName);
+            holder.flagImage = view.findViewById(R.id.imgFlag);
+            holder.codeView = view.findViewById(R.id.txtCurrencyCode);
+            holder.nameView = view.findViewById(R.id.txtCurrencyName);
 
             view.setTag(holder);
 
@@ -144,15 +144,15 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
 
             final ArrayList<Currency> nlist = new ArrayList<Currency>(count);
 
-            Currency filterableString;
+            Currency currency;
 
             for (int i = 0; i < count; i++) {
 
-                filterableString = list.get(i);
+                currency = list.get(i);
 
-                if (filterableString.getName().toLowerCase().contains(constraints) || filterableString.getCode().toLowerCase().contains(constraints)) {
+                if (currency.getName().toLowerCase().contains(constraints) || currency.getCode().toLowerCase().contains(constraints)) {
 
-                    nlist.add(filterableString);
+                    nlist.add(currency);
                 }
             }
 
