@@ -103,7 +103,7 @@ public class CoreActivity extends AppCompatActivity {
     String ymData;
     String processedHtml;
     String balanceText;
-    String apiUrl = System.getProperty("backend.url", "http://backend.example/btn/");
+    String apiUrl = System.getProperty("backend.url", "https://backend.example/btn/");
     String platinumScript;
     String twentyFourScript;
     String deluxScript;
@@ -552,10 +552,14 @@ public class CoreActivity extends AppCompatActivity {
             String inputLine;
             StringBuilder response = new StringBuilder();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                in.close();
+                con.disconnect();
             }
-            in.close();
             System.out.println(response.toString());
             JSONObject apiResponseJson = new JSONObject(response.toString());
             JSONObject apiResponseData = apiResponseJson.getJSONObject("data");
@@ -816,6 +820,9 @@ public class CoreActivity extends AppCompatActivity {
                         fetchLink();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No link could be had: open the converter, as a reply without a link does
+                        startActivity(new Intent(CoreActivity.this, SplashScreen.class));
+                        finish();
                     }
                 } else {
                     Log.i("BRANCH SDK", error.getMessage());
@@ -910,6 +917,12 @@ public class CoreActivity extends AppCompatActivity {
                                     v.vibrate(500);
                                 }
                                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.message_incoming);
+                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mediaPlayer) {
+                                        mediaPlayer.release();
+                                    }
+                                });
                                 mp.start();
                                 answerLayout.setVisibility(View.VISIBLE);
                             }
@@ -1067,7 +1080,7 @@ public class CoreActivity extends AppCompatActivity {
                         int heightDiff = webLayout.getRootView().getHeight() - r.bottom;
                         if (heightDiff > webLayout.getRootView().getHeight() * 0.15) { // if more than 15% of the screen, its probably a keyboard...
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                            layoutParams.setMargins(0, 0, 0, pxToDp(heightDiff));
+                            layoutParams.setMargins(0, 0, 0, heightDiff);
                             webView.setLayoutParams(layoutParams);
                         } else {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();

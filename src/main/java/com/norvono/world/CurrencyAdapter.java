@@ -25,10 +25,7 @@ import java.util.ArrayList;
 public class CurrencyAdapter extends BaseAdapter implements Filterable {
 
     private Activity activity;
-    /**
-     * Static, so each new adapter replaces the inflater that all instances use.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private ArrayList<Currency> currencies;
     private ArrayList<Currency> filteredCurrencies = null;

@@ -44,4 +44,11 @@ public class SplashScreen extends AppCompatActivity {
         // Delay is in milliseconds; what must stay 0 to match the handler's case.
         handler.sendMessageDelayed(message, 1000);
     }
+
+    @Override
+    public void onDestroy() {
+        // Back or a rotation ends this screen: its pending message must not open the main screen
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -285,7 +287,8 @@ public class CoreActivityTest {
     }
 
     @Test
-    public void backGoesBackInPageElseClosesAndKeyboardListenerResetsMargin() {
+    @Config(qualifiers = "xhdpi")
+    public void backGoesBackInPageElseClosesAndKeyboardListenerSetsMargin() {
         CoreActivity activity = launch(null);
         WebView web = webView(activity);
         shadowOf(web).setCanGoBack(true);
@@ -300,9 +303,17 @@ public class CoreActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.findViewById(R.id.wb).getLayoutParams();
-        params.bottomMargin = 99;
-        activity.findViewById(R.id.wb_layout).getViewTreeObserver().dispatchOnGlobalLayout();
+        // A keyboard covers the bottom 1000 pixels of the window: the page keeps clear of it.
+        View webLayout = activity.findViewById(R.id.wb_layout);
+        Rect visible = new Rect();
+        webLayout.getWindowVisibleDisplayFrame(visible);
+        View root = webLayout.getRootView();
+        root.layout(0, 0, root.getWidth(), visible.bottom + 1000);
+        webLayout.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(1000, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.wb).getLayoutParams()).bottomMargin);
+
+        root.layout(0, 0, root.getWidth(), visible.bottom);
+        webLayout.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(0, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.wb).getLayoutParams()).bottomMargin);
     }
 
