@@ -90,7 +90,7 @@ public class AppUtils {
                 Activity activity = (Activity) context;
 
                 // isDestroyed exists only from API 17, so older versions check isFinishing alone.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         dismissDialogSafely(dialog);
